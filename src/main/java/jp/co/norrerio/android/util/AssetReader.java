@@ -1,0 +1,38 @@
+package jp.co.norrerio.android.util;
+
+import android.content.res.AssetManager;
+
+import java.io.InputStream;
+
+import jp.co.norrerio.android.debug.Logger;
+
+/**
+ * アセット読み込みクラス
+ *
+ */
+public class AssetReader {
+	/**
+	 * Fills the caller's buffer from the named asset. Exceptions are logged and not rethrown, so
+	 * the caller gets no signal of failure.
+	 */
+	public static void readAsset(AssetManager assets, byte[] b, String assetName) {
+		InputStream in = null;
+		try {
+			in = assets.open(assetName);
+			in.read(b);
+			in.close();
+		} catch(Exception e) {
+			Logger.log("readAssetsByteArray() : Exception1" ,4);
+			Logger.log(e.toString(), 4);
+			// ファイルクローズ
+			if(in != null) {
+				try {
+					in.close();
+				} catch(Exception er) {
+					Logger.log("readAssetsByteArray() : Exception2" ,4);
+					Logger.log(er.toString(), 4);
+				}
+			}
+		}
+	}
+}
