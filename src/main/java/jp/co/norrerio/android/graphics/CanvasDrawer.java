@@ -12,9 +12,9 @@ import android.graphics.Region;
 
 import jp.co.norrerio.android.appli.olympic02.GameView;
 import jp.co.norrerio.android.debug.Logger;
-import jp.co.norrerio.android.lib.graphics.animation.Animation;
-import jp.co.norrerio.android.lib.graphics.animation.Frame;
-import jp.co.norrerio.android.lib.graphics.animation.Layer;
+import jp.co.norrerio.android.graphics.anim.Animation;
+import jp.co.norrerio.android.graphics.anim.Frame;
+import jp.co.norrerio.android.graphics.anim.Layer;
 import jp.co.norrerio.android.util.AssetReader;
 import jp.co.norrerio.android.util.Numbers;
 
@@ -288,7 +288,7 @@ public class CanvasDrawer {
 		// Layers are drawn from last to first, so layer 0 ends up on top.
 		for (int i = anim.layers.length - 1; i >= 0; --i)
 		{
-			if (time <= anim.layers[i].startTime) {
+			if (time >= anim.layers[i].startTime) {
 				frame = findFrame(anim.layers[i], time);
 				if (frame != null && frame.imageIndex != -1) {
 					if (GameView.getDispWidth() == 854)

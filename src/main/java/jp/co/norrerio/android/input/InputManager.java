@@ -67,7 +67,7 @@ public class InputManager {
     //Singletonインスタンス参照
     public static InputManager getInstance() {
     	// Logs on every call. The instance itself is created once, when the class loads.
-    	Logger.log("ManageInput : インスタンスの参照アドレス : " + instance);
+    	Logger.logDebug("ManageInput : インスタンスの参照アドレス : " + instance);
         return instance;
     }
 
@@ -217,7 +217,7 @@ public class InputManager {
     //タッチダウン判定されたか
     public boolean isDownTriggered() {
         if (touchState[0] != 0) {
-            Logger.log("touchParamDown()");
+            Logger.logDebug("touchParamDown()");
             return true;
         }
         return false;
@@ -226,7 +226,7 @@ public class InputManager {
     //タッチアップ判定されたか
     public boolean isUpTriggered() {
         if (touchState[1] != 0) {
-            Logger.log("touchParamUp()");
+            Logger.logDebug("touchParamUp()");
             return true;
         }
         return false;
@@ -236,7 +236,7 @@ public class InputManager {
     //タッチムーブ判定されたか
     public boolean isMoveTriggered() {
         if (touchState[3] != 0) {
-            Logger.log("touchParamMove()");
+            Logger.logDebug("touchParamMove()");
             return true;
         }
         return false;

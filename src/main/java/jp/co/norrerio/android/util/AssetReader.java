@@ -22,15 +22,15 @@ public class AssetReader {
 			in.read(b);
 			in.close();
 		} catch(Exception e) {
-			Logger.log("readAssetsByteArray() : Exception1" ,4);
-			Logger.log(e.toString(), 4);
+			Logger.logLevel("readAssetsByteArray() : Exception1" , 4);
+			Logger.logLevel(e.toString(), 4);
 			// ファイルクローズ
 			if(in != null) {
 				try {
 					in.close();
 				} catch(Exception er) {
-					Logger.log("readAssetsByteArray() : Exception2" ,4);
-					Logger.log(er.toString(), 4);
+					Logger.logLevel("readAssetsByteArray() : Exception2" , 4);
+					Logger.logLevel(er.toString(), 4);
 				}
 			}
 		}

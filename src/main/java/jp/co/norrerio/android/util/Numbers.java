@@ -41,7 +41,7 @@ public class Numbers {
         pos = (pos > 0 ? pos : 1);
         if (pos > powersOfTen.length-1) {
             pos = powersOfTen.length-1;
-            Logger.log("処理できる桁数を超えているので、1億の位を処理します");
+            Logger.logDebug("処理できる桁数を超えているので、1億の位を処理します");
         }
 
         // 10の累乗で指定の桁だけの整数を構成してその桁だけの整数に戻す

@@ -17,10 +17,10 @@ class ExitDialogListener implements DialogInterface.OnClickListener{
         // The positive button finishes the activity and the negative button only closes the
         // dialog. Any other button does nothing.
         if(which == DialogInterface.BUTTON_POSITIVE) {
-            Logger.log("Yesボタン");
+            Logger.logDebug("Yesボタン");
             this.activity.finish();
         } else if(which == DialogInterface.BUTTON_NEGATIVE) {
-            Logger.log("Noボタン");
+            Logger.logDebug("Noボタン");
             dialog.cancel();
         }
     }

@@ -36,7 +36,7 @@ class GameLoopTask implements Runnable {
                 //次の画面遷移判定
                 if (code >= 0 && code != GameView.gameLogic.getSceneId()) {
                     //新しいシーンに変更する
-                    GameView.gameLogic.changeScene(code);
+                    GameView.gameLogic.setScene2(code);
                 }
 
                 // Every frame whose code is 3 calls showInterstitialAd, and it does so from this
@@ -49,7 +49,7 @@ class GameLoopTask implements Runnable {
             }
             // 終了
             else if (!GameView.finishing) {
-                Logger.log("メインループ : Activityの終了処理");
+                Logger.logDebug("メインループ : Activityの終了処理");
                 // The finishing flag keeps finish() to one call while the loop keeps running until
                 // the surface is destroyed.
                 GameView.finishing = true;

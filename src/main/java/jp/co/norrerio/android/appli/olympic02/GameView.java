@@ -79,12 +79,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         try {
             canvas = holder.lockCanvas();
 
-            CanvasDrawer.beginFrame(canvas);
+            CanvasDrawer.saveCanvas(canvas);
 
             // 画面全体の描画領域を設定
             if ( dispWidth>0 && dispHeight>0 ) {
 
-                CanvasDrawer.setDrawArea(canvas, 0, 0, dispWidth, dispHeight);
+                CanvasDrawer.clipRect(canvas, 0, 0, dispWidth, dispHeight);
             }
 
             //書き込み絶対座標に対応する画像をセット
@@ -110,13 +110,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 //FPS表示
                 drawFps(canvas);
                 // Placed relative to the right edge in screen pixels.
-                Logger.drawDebugInfo(canvas, dispWidth - 250, 115);
-                Logger.drawMemoryInfo(canvas,dispWidth - 250, 235,getContext());
+                Logger.drawDalvikHeapInfo(canvas, dispWidth - 250, 115);
+                Logger.drawLinuxMemoryInfo(canvas,dispWidth - 250, 235,getContext());
             }
 
             // 拡大なしの描画と次のシーン番号の取得
             int result = gameLogic.updateAndDraw(canvas);
-            CanvasDrawer.endFrame(canvas);
+            CanvasDrawer.restoreCanvas(canvas);
             return result;
 
         } finally {
@@ -281,14 +281,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             tyokkei.setAlpha(128);
             // A half-transparent 90x30 box at (10, 85) sits behind the text, whose baseline is at
             // (20, 109).
-            CanvasDrawer.drawRect(canvas,10, 85,10+90, 85+30, tyokkei);
+            CanvasDrawer.fillRectPaint(canvas,10, 85,10+90, 85+30, tyokkei);
 
             Paint paint = new Paint();
             paint.setTextSize(16);
             paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             String fpsStr = "FPS : " + fps;
-            CanvasDrawer.drawText(canvas, fpsStr, 10+10, 85+24, paint);
+            CanvasDrawer.drawTextCentered(canvas, fpsStr, 10+10, 85+24, paint);
         }
     }
 
@@ -302,7 +302,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     public GameView(Context context, OlympicAppli activity) {
         super(context);
-        Logger.log("GameMain : コンストラクタ");
+        Logger.logDebug("GameMain : コンストラクタ");
 
         //シングルトン保持
         this.context = context;
@@ -431,7 +431,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format,
                                int width, int height) {
-        Logger.log("SurfaceView : surfaceChanged()");
+        Logger.logDebug("SurfaceView : surfaceChanged()");
 
         //変更を受けた最新のサーフェイスサイズを取得
         dispWidth = width;
@@ -460,8 +460,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             }
         }
 
-        Logger.log("dispWidth_  : " + dispWidth);
-        Logger.log("dispHeight_ : " + dispHeight);
+        Logger.logDebug("dispWidth_  : " + dispWidth);
+        Logger.logDebug("dispHeight_ : " + dispHeight);
 
        if (!surfaceReady) {
             // The first surfaceChanged after initGame is what lets runFrame draw.
@@ -476,14 +476,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger.log("SurfaceView : surfaceCreated()");
+        Logger.logDebug("SurfaceView : surfaceCreated()");
 
         //初期化処理
         initGame();
 
         //メインループ用のシングルスレッド制御オブジェクトがあれば破棄
         if ( executor != null ) {
-            Logger.log("メインループ開始前 : executor_にnullを設定");
+            Logger.logDebug("メインループ開始前 : executor_にnullを設定");
             executor = null;
         }
 
@@ -504,7 +504,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-        Logger.log("SurfaceView : surfaceDestroyed()");
+        Logger.logDebug("SurfaceView : surfaceDestroyed()");
 
         //メインループ終了待ち合わせ処理
         executor.shutdownNow();
@@ -514,7 +514,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // running frame ends, so no frame touches the surface after this callback returns.
             executor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
-            Logger.log("メインループ終了エラー", 4);
+            Logger.logLevel("メインループ終了エラー", 4);
         }
     }
 

@@ -58,7 +58,7 @@ public class OlympicAppli extends Activity {
            AppFlags.debugOverlayVisible = !AppFlags.debugOverlayVisible;
            // 「戻る」ボタンを押した場合
        } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-           Logger.log("dispatchKeyEvent() : KEYCODE_BACK");
+           Logger.logDebug("dispatchKeyEvent() : KEYCODE_BACK");
            // BACK does not finish the activity here. ExitDialogListener finishes it only on the
            // positive button.
            AlertHelper.showConfirmDialog(this, "アプリの終了", "アプリを終了しますか？", "はい", "いいえ", new ExitDialogListener(this));
@@ -77,7 +77,7 @@ public class OlympicAppli extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.log("Activity : onConfigurationChanged()");
+        Logger.logDebug("Activity : onConfigurationChanged()");
     }
 
     /**
@@ -86,7 +86,7 @@ public class OlympicAppli extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.log("Activity : onCreate()");
+        Logger.logDebug("Activity : onCreate()");
 
         // フルスクリーン化＆タイトルバー消す
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -97,7 +97,7 @@ public class OlympicAppli extends Activity {
         if (gameView != null) {
             // gameView is static and outlives an activity instance, so a view left by an earlier
             // instance is released before it is replaced.
-            Logger.log("Activity : 初期化時のGameMainクラス破棄");
+            Logger.logDebug("Activity : 初期化時のGameMainクラス破棄");
             gameView.release();
             gameView = null;
         }
@@ -134,12 +134,12 @@ public class OlympicAppli extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Logger.log("Activity : onDestroy()");
+        Logger.logDebug("Activity : onDestroy()");
 
         // release() drops the static references held in GameView. The game loop itself is stopped
         // in surfaceDestroyed.
         if (gameView != null) {
-            Logger.log("GameMainクラスの破棄");
+            Logger.logDebug("GameMainクラスの破棄");
             gameView.release();//ゲーム画面の破棄
         }
 
@@ -177,7 +177,7 @@ public class OlympicAppli extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.log("Activity : onPause()");
+        Logger.logDebug("Activity : onPause()");
 
     }
 
@@ -188,7 +188,7 @@ public class OlympicAppli extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger.log("Activity : onRestart()");
+        Logger.logDebug("Activity : onRestart()");
     }
 
     /**
@@ -201,7 +201,7 @@ public class OlympicAppli extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.log("Activity : onResume()");
+        Logger.logDebug("Activity : onResume()");
 
     }
 
@@ -214,7 +214,7 @@ public class OlympicAppli extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.log("Activity : onStart()");
+        Logger.logDebug("Activity : onStart()");
     }
 
     /**
@@ -228,7 +228,7 @@ public class OlympicAppli extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.log("Activity : onStop()");
+        Logger.logDebug("Activity : onStop()");
     }
 
 

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import jp.co.norrerio.android.lib.debug.Logger;
-import jp.co.norrerio.android.lib.graphics.CanvasDrawer;
+import jp.co.norrerio.android.debug.Logger;
+import jp.co.norrerio.android.graphics.CanvasDrawer;
 import jp.co.norrerio.android.input.InputManager;
 
 /**
@@ -30,7 +30,7 @@ public class BootScene extends Scene {
     paint.setTextSize(16);
     paint.setColor(Color.WHITE);
     paint.setAntiAlias(true);
-    CanvasDrawer.drawText(canvas, "起動画面", 10, 155, paint);
+    CanvasDrawer.drawTextCentered(canvas, "起動画面", 10, 155, paint);
   }
 
   /* (非 Javadoc)
@@ -38,7 +38,7 @@ public class BootScene extends Scene {
    */
   @Override
   public void finish() {
-    Logger.log("SceneBoot : sceneFinish()");
+    Logger.logDebug("SceneBoot : sceneFinish()");
     // 解放
     if (sceneManager != null) {
       // Nulled so that a second finish does nothing.
@@ -52,7 +52,7 @@ public class BootScene extends Scene {
    */
   @Override
   public void init() {
-    Logger.log("SceneBoot : sceneInit()");
+    Logger.logDebug("SceneBoot : sceneInit()");
     sceneManager = InputManager.getInstance();
   }
 

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 
-import jp.co.norrerio.android.lib.debug.Logger;
-import jp.co.norrerio.android.lib.graphics.CanvasDrawer;
-import jp.co.norrerio.android.lib.graphics.anim.SpriteAnimation;
+import jp.co.norrerio.android.debug.Logger;
+import jp.co.norrerio.android.graphics.CanvasDrawer;
+import jp.co.norrerio.android.graphics.anim.Animation;
 import jp.co.norrerio.android.appli.olympic02.GameView;
 import jp.co.norrerio.android.appli.olympic02.R;
 import jp.co.norrerio.android.input.InputManager;
@@ -107,8 +107,8 @@ public class GameScene extends Scene {
   private static Bitmap[] manStopBitmaps;
   private static Bitmap[] comStopBitmaps;
   private static Bitmap[] manRunBitmaps;
-  private static SpriteAnimation manRunAnim;
-  private static SpriteAnimation comRunAnim;
+  private static Animation manRunAnim;
+  private static Animation comRunAnim;
   private static Bitmap[] comRunBitmaps;
   private ImageButton runner;
   private static Bitmap[] bRunBitmaps;
@@ -236,15 +236,15 @@ public class GameScene extends Scene {
   private void initPhase2(int phase) {
     // Entering MAIN records the start time, so the clock starts after the 2-frame READY_4 run-up.
     if (phase == PHASE_READY_1) {
-      Logger.log("initPhase() : メイン画面");
+      Logger.logDebug("initPhase() : メイン画面");
     } else
     if (phase == PHASE_MAIN) {
       // 計測開始時間を格納
       startTime = (int)System.currentTimeMillis();
-      Logger.log("initPhase() : リザルト画面");
+      Logger.logDebug("initPhase() : リザルト画面");
     } else
     if (phase == PHASE_RESULT) {
-      Logger.log("initPhase() : 終了画面");
+      Logger.logDebug("initPhase() : 終了画面");
     }
   }
 
@@ -255,13 +255,13 @@ public class GameScene extends Scene {
   private void finishPhase2(int phase) {
     if (phase == PHASE_READY_1) {
       // 終了処理
-      Logger.log("finishPhase() : メイン画面");
+      Logger.logDebug("finishPhase() : メイン画面");
     } else
     if (phase == PHASE_MAIN) {
-      Logger.log("finishPhase() : リザルト画面");
+      Logger.logDebug("finishPhase() : リザルト画面");
     } else
     if (phase == PHASE_RESULT) {
-      Logger.log("finishPhase() : 終了画面");
+      Logger.logDebug("finishPhase() : 終了画面");
     }
   }
 
@@ -272,7 +272,7 @@ public class GameScene extends Scene {
   private void changePhase2(int phase) {
     // The parameter shadows the static field, so this.phase below is the field. The old phase is
     // finished before the new one is stored and initialised.
-    Logger.log("changePhase()");
+    Logger.logDebug("changePhase()");
     // 変更前フェーズの終了処理
     finishPhase2(this.phase);
     // フェーズの変更
@@ -361,7 +361,7 @@ public class GameScene extends Scene {
    */
   @Override
   public void finish() {
-    Logger.log("SceneGame : sceneFinish()");
+    Logger.logDebug("SceneGame : sceneFinish()");
     releaseResources();
   }
 
@@ -405,10 +405,10 @@ public class GameScene extends Scene {
     rivalGoal = false;
     numberBitmaps = new Bitmap[numberIds.length];
     CanvasDrawer.loadBitmaps(GameView.getGameMainResources(), numberIds, numberBitmaps);
-    seatBitmap = CanvasDrawer.loadBitmap(GameView.getGameMainResources(), R.drawable.seat);
-    railFirstBitmap= CanvasDrawer.loadBitmap(GameView.getGameMainResources(), R.drawable.rail_first);
-    railFrontBitmap = CanvasDrawer.loadBitmap(GameView.getGameMainResources(), R.drawable.rail_front);
-    lineBitmap = CanvasDrawer.loadBitmap(GameView.getGameMainResources(), R.drawable.line);
+    seatBitmap = CanvasDrawer.decodeBitmap(GameView.getGameMainResources(), R.drawable.seat);
+    railFirstBitmap= CanvasDrawer.decodeBitmap(GameView.getGameMainResources(), R.drawable.rail_first);
+    railFrontBitmap = CanvasDrawer.decodeBitmap(GameView.getGameMainResources(), R.drawable.rail_front);
+    lineBitmap = CanvasDrawer.decodeBitmap(GameView.getGameMainResources(), R.drawable.line);
     boardBitmaps = new Bitmap[boardIds.length];
     CanvasDrawer.loadBitmaps(GameView.getGameMainResources(), boardIds, boardBitmaps);
     railBitmaps = new Bitmap[railIds.length];
@@ -420,7 +420,7 @@ public class GameScene extends Scene {
    */
   @Override
   public void init() {
-    Logger.log("SceneGame : sceneInit()");
+    Logger.logDebug("SceneGame : sceneInit()");
     sceneManager = InputManager.getInstance();
     // フェーズを初期化する
     phase = -1;
@@ -442,129 +442,129 @@ public class GameScene extends Scene {
     // Seats repeat every 400 px, so 12 cover world x 0..4800. Everything except the man, the
     // button and the score is shifted left by scrollX.
     for (i = 0; i < SEAT_NUM; i++) {
-      CanvasDrawer.drawBitmap(canvas, seatBitmap,
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, seatBitmap,
           i * 400 - scrollX, 0, null);
       if (i == 0) {
-        CanvasDrawer.drawBitmap(canvas, railFirstBitmap,
+        CanvasDrawer.drawBitmapScreenAdjusted(canvas, railFirstBitmap,
             0 - scrollX, 240,
             null);
       } else {
-        CanvasDrawer.drawBitmap(canvas, railFrontBitmap,
+        CanvasDrawer.drawBitmapScreenAdjusted(canvas, railFrontBitmap,
             i * 400 - scrollX, 240,
             null);
       }
     }
     // Lines sit at 794 + 400*i and boards at 780 + 400*i for i = 0..8. The end image sits at 4200.
     for (i = 0; i < SEAT_NUM - 3; i++) {
-      CanvasDrawer.drawBitmap(canvas, lineBitmap,
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, lineBitmap,
           i * 400 + 794 - scrollX, 283,
           null);
     }
     for (i = 0; i < SEAT_NUM - 3; i++) {
-      CanvasDrawer.drawBitmap(canvas, boardBitmaps[i],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, boardBitmaps[i],
           boardPos[0] + i * 400 - scrollX, boardPos[1],
           null);
     }
-    CanvasDrawer.drawBitmap(canvas, boardBitmaps[boardBitmaps.length - 1],
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, boardBitmaps[boardBitmaps.length - 1],
         4200 - scrollX, 240,
         null);
-    CanvasDrawer.drawBitmap(canvas, railBitmaps[0],
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, railBitmaps[0],
         railPos[0][0] - scrollX, railPos[0][1],
         null);
-    CanvasDrawer.drawBitmap(canvas, railBitmaps[1],
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, railBitmaps[1],
         railPos[1][0] - scrollX, railPos[1][1],
         null);
 
     if (phase == PHASE_READY_1) {
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[0],
           startCallPos[0], startCallPos[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, manStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
           manPos[0], manPos[1] - manOffset[0],
           null);
-      CanvasDrawer.drawBitmap(canvas, comStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
           comPos[0], comPos[1] - manOffset[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[2],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
           rivalPos[0][0], rivalPos[0][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[2],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
           rivalPos[1][0], rivalPos[1][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[2],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
           rivalPos[2][0], rivalPos[2][1],
           null);
     } else
     if (phase == PHASE_READY_2) {
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[0],
           startCallPos[0], startCallPos[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, manStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
           manPos[0], manPos[1] - manOffset[0],
           null);
-      CanvasDrawer.drawBitmap(canvas, comStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
           comPos[0], comPos[1] - manOffset[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[3],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
           rivalPos[0][0], rivalPos[0][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[2],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
           rivalPos[1][0], rivalPos[1][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[2],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
           rivalPos[2][0], rivalPos[2][1],
           null);
     } else
     if (phase == PHASE_READY_3) {
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[0],
           startCallPos[0], startCallPos[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, manStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
           manPos[0], manPos[1] - manOffset[0],
           null);
-      CanvasDrawer.drawBitmap(canvas, comStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
           comPos[0], comPos[1] - manOffset[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[3],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
           rivalPos[0][0], rivalPos[0][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[3],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
           rivalPos[1][0], rivalPos[1][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[2],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
           rivalPos[2][0], rivalPos[2][1],
           null);
     } else
     if (phase == PHASE_START_UP) {
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[0],
           startCallPos[0], startCallPos[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, manStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
           manPos[0], manPos[1] - manOffset[0],
           null);
-      CanvasDrawer.drawBitmap(canvas, comStopBitmaps[0],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
           comPos[0], comPos[1] - manOffset[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[3],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
           rivalPos[0][0], rivalPos[0][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[3],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
           rivalPos[1][0], rivalPos[1][1],
           null);
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[3],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
           rivalPos[2][0], rivalPos[2][1],
           null);
     } else
     if (phase == PHASE_READY_4) {
-      CanvasDrawer.drawBitmap(canvas, startCallBitmaps[1],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[1],
           startCallPos[0], startCallPos[1],
           null);
       // The man is drawn at a screen offset that ignores scrollX, while the computer is placed at
       // its world x minus scrollX.
-      CanvasDrawer.drawBitmap(canvas, manStopBitmaps[1],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[1],
           manPos[0] + playerOffset, manPos[1],
           null);
-      CanvasDrawer.drawBitmap(canvas, comStopBitmaps[1],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[1],
           comPos[0] + rivalX - scrollX, comPos[1],
           null);
     } else
@@ -572,36 +572,36 @@ public class GameScene extends Scene {
       // The start call stays up for the first 16 MAIN frames.
       if (frameCounter != 0 && !finished) {
         // スタートコール
-        CanvasDrawer.drawBitmap(canvas, startCallBitmaps[1],
+        CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[1],
             startCallPos[0], startCallPos[1],
             null);
       }
       // マン
       if(finished == false){
-        CanvasDrawer.drawAnimation(canvas, manRunAnim,
+        CanvasDrawer.drawAnimation2(canvas, manRunAnim,
             manPos[0] + playerOffset , manPos[1],
             manRunBitmaps, true);
       } else {
-        CanvasDrawer.drawBitmap(canvas, manStopBitmaps[2],
+        CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[2],
             manPos[0] + playerOffset , manPos[1],
             null);
       }
       // コンピュータ
       if(rivalGoal == false){
-        CanvasDrawer.drawAnimation(canvas, comRunAnim,
+        CanvasDrawer.drawAnimation2(canvas, comRunAnim,
            comPos[0] + rivalX - scrollX, comPos[1],
             comRunBitmaps, true);
       } else {
-        CanvasDrawer.drawBitmap(canvas, comStopBitmaps[2],
+        CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[2],
             comPos[0] + rivalX - scrollX, comPos[1],
             null );
       }
     }
     // The button and the score are drawn in every phase, not only in MAIN.
-    CanvasDrawer.drawBitmap(canvas, runner.getImage(), runner.getFrameX(), runner.getFrameY(), null);
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, runner.getImage(), runner.getFrameX(), runner.getFrameY(), null);
 
     // スコア
-    CanvasDrawer.drawBitmap(canvas, numberBitmaps[SCORE_ICON],
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, numberBitmaps[SCORE_ICON],
         20, 90,
         null);
     // 秒
@@ -609,18 +609,18 @@ public class GameScene extends Scene {
       // Positions 5 and 4 go left of the dot and 3 and 2 right of it; position 1 is never drawn.
       // With x 200 and spacing 25 they land at 75 and 100, the dot at 125, then 150 and 175.
       int number = Numbers.getDigit(elapsedMs, i, 0);
-      CanvasDrawer.drawBitmap(canvas, numberBitmaps[number],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, numberBitmaps[number],
           scorePos[0] - digitSpacing * i, scorePos[1],
           null);
     }
     // ピリオド（小数点）
-    CanvasDrawer.drawBitmap(canvas, numberBitmaps[SCORE_DOT],
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, numberBitmaps[SCORE_DOT],
         scorePos[0] - digitSpacing * (SCORE_DIGIT - 2), scorePos[1],
         null);
     // 100分の1秒
     for (i = SCORE_DIGIT - 2; i > 1; i--) {
       int number = Numbers.getDigit(elapsedMs, i, 0);
-      CanvasDrawer.drawBitmap(canvas, numberBitmaps[number],
+      CanvasDrawer.drawBitmapScreenAdjusted(canvas, numberBitmaps[number],
           scorePos[0] - digitSpacing * (i-1), scorePos[1],
           null);
     }

@@ -3,7 +3,7 @@ package jp.co.norrerio.android.appli.olympic02.scene;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import jp.co.norrerio.android.log.Logger;
+import jp.co.norrerio.android.debug.Logger;
 import jp.co.norrerio.android.graphics.anim.Animation;
 import jp.co.norrerio.android.graphics.CanvasDrawer;
 import jp.co.norrerio.android.input.InputManager;
@@ -75,7 +75,7 @@ public class SceneBoot extends Scene{
     @Override
     public void init(){
     	
-        Logger.log("SceneBoot : sceneInit()");
+        Logger.logDebug("SceneBoot : sceneInit()");
         controller = InputManager.getInstance();
         
         resultImages = new Bitmap[resultResIds.length];
@@ -118,20 +118,20 @@ public class SceneBoot extends Scene{
     public void draw(Canvas c){
     	
     	c.drawColor(0xFF000000);
-        CanvasDrawer.draw(c, resultImages[0], 0.0F, 0.0F, null);		// result base
+        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[0], 0.0F, 0.0F, null);		// result base
         // rivalWon 0 draws res_win and 1 draws res_lose. The +4 below picks res_man_win or
         // res_man_lose the same way.
-        CanvasDrawer.draw(c, resultImages[SceneManager.rivalWon+2], spritePositions[SceneManager.rivalWon][0], spritePositions[SceneManager.rivalWon][1], null);
-        CanvasDrawer.draw(c, resultImages[1], basePosition[0], basePosition[1], null);  		// 今回の記録
-        CanvasDrawer.draw(c, resultImages[6], basePosition[0], basePosition[1]+60, null);		// 自己ベスト
+        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[SceneManager.rivalWon+2], spritePositions[SceneManager.rivalWon][0], spritePositions[SceneManager.rivalWon][1], null);
+        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[1], basePosition[0], basePosition[1], null);  		// 今回の記録
+        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[6], basePosition[0], basePosition[1]+60, null);		// 自己ベスト
         // Only x takes slideOffset, so the panel slides in from the right and stops at x 400.
-        CanvasDrawer.draw(c, resultImages[SceneManager.rivalWon+4], buttonPositions[0][0]+slideOffset, buttonPositions[0][1], null);
+        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[SceneManager.rivalWon+4], buttonPositions[0][0]+slideOffset, buttonPositions[0][1], null);
         
         if(isNewRecord){
-            CanvasDrawer.draw(c, resultImages[7], basePosition[0]-20, basePosition[1]+100, null);  		// 自己ベスト更新！
-            CanvasDrawer.drawAnimation(c, effectAnims[0], basePosition[0]+30, basePosition[1]+75, effectImages, true);
-            CanvasDrawer.drawAnimation(c, effectAnims[1], basePosition[0]+180, basePosition[1]+65, effectImages, true);
-            CanvasDrawer.drawAnimation(c, effectAnims[2], basePosition[0]+300, basePosition[1]+80, effectImages, true);        	
+            CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[7], basePosition[0]-20, basePosition[1]+100, null);  		// 自己ベスト更新！
+            CanvasDrawer.drawAnimation2(c, effectAnims[0], basePosition[0]+30, basePosition[1]+75, effectImages, true);
+            CanvasDrawer.drawAnimation2(c, effectAnims[1], basePosition[0]+180, basePosition[1]+65, effectImages, true);
+            CanvasDrawer.drawAnimation2(c, effectAnims[2], basePosition[0]+300, basePosition[1]+80, effectImages, true);        	
         }
         
         // Each time is drawn as two digits, a colon, then two digits. With x 430 and spacing 25,
@@ -141,46 +141,46 @@ public class SceneBoot extends Scene{
 
         for(int i=5; i>3; i--){
         	digit = Numbers.getDigit(currentScore, i, 0);
-            CanvasDrawer.draw(c, digitImages[digit], scorePosition[0]-(digitSpacing*i), scorePosition[1], null);
+            CanvasDrawer.drawBitmapScreenAdjusted(c, digitImages[digit], scorePosition[0]-(digitSpacing*i), scorePosition[1], null);
         }
-        CanvasDrawer.draw(c, digitImages[10], scorePosition[0]-(digitSpacing*3), scorePosition[1], null);
+        CanvasDrawer.drawBitmapScreenAdjusted(c, digitImages[10], scorePosition[0]-(digitSpacing*3), scorePosition[1], null);
         for(int i=3; i>1; i--){
         	digit = Numbers.getDigit(currentScore, i, 0);
-            CanvasDrawer.draw(c, digitImages[digit], scorePosition[0]-(digitSpacing*(i-1)), scorePosition[1], null);
+            CanvasDrawer.drawBitmapScreenAdjusted(c, digitImages[digit], scorePosition[0]-(digitSpacing*(i-1)), scorePosition[1], null);
         }
 
         // Same layout one row lower, for the best time.
         for(int i=5; i>3; i--){
         	digit = Numbers.getDigit(bestScore, i, 0);
-            CanvasDrawer.draw(c, digitImages[digit], bestPosition[0]-(digitSpacing*i), bestPosition[1], null);
+            CanvasDrawer.drawBitmapScreenAdjusted(c, digitImages[digit], bestPosition[0]-(digitSpacing*i), bestPosition[1], null);
         }
-        CanvasDrawer.draw(c, digitImages[10], bestPosition[0]-(digitSpacing*3), bestPosition[1], null);
+        CanvasDrawer.drawBitmapScreenAdjusted(c, digitImages[10], bestPosition[0]-(digitSpacing*3), bestPosition[1], null);
         for(int i=3; i>1; i--){
         	digit = Numbers.getDigit(bestScore, i, 0);
-            CanvasDrawer.draw(c, digitImages[digit], bestPosition[0]-(digitSpacing*(i-1)), bestPosition[1], null);
+            CanvasDrawer.drawBitmapScreenAdjusted(c, digitImages[digit], bestPosition[0]-(digitSpacing*(i-1)), bestPosition[1], null);
         }
     }
 
     @Override
     public void finish(){
-        Logger.log("SceneBoot : sceneFinish()");
+        Logger.logDebug("SceneBoot : sceneFinish()");
         
         // The null checks let finish() run twice or after a partial init().
         if(resultImages != null){
-            CanvasDrawer.recycle(resultImages);
+            CanvasDrawer.recycleBitmaps(resultImages);
             resultImages = null;
         }
         if(digitImages != null){
-        	CanvasDrawer.recycle(digitImages);
+        	CanvasDrawer.recycleBitmaps(digitImages);
         	digitImages = null;
         }
         if(effectImages != null){
-        	CanvasDrawer.recycle(effectImages);
+        	CanvasDrawer.recycleBitmaps(effectImages);
         	effectImages = null;
         }
         if(effectAnims != null){
         	for(int i=0; i<3; i++){
-            	CanvasDrawer.recycle(effectAnims[i]);        		
+            	CanvasDrawer.releaseAnimation(effectAnims[i]);        		
         	}
         	effectAnims = null;
         }

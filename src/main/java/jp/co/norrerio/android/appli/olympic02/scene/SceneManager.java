@@ -2,8 +2,8 @@ package jp.co.norrerio.android.appli.olympic02.scene;
 
 import android.graphics.Canvas;
 
-import jp.co.norrerio.android.lib.debug.Logger;
-import jp.co.norrerio.android.lib.graphics.CanvasDrawer;
+import jp.co.norrerio.android.debug.Logger;
+import jp.co.norrerio.android.graphics.CanvasDrawer;
 import jp.co.norrerio.android.appli.olympic02.GameView;
 import jp.co.norrerio.android.util.Numbers;
 
@@ -30,7 +30,7 @@ public class SceneManager {
     bootScene = new BootScene();
     menuScene = new SceneTitle();
     gameScene = new GameScene();
-    resultScene = new ResultScene();
+    resultScene = new SceneBoot();
     // The order of this array fixes the scene ids, and setScene2 indexes it directly, so an id
     // outside 0..3 throws.
     scenes = new Scene[] {
@@ -52,7 +52,7 @@ public class SceneManager {
 
   public static SceneManager getInstance() {
     // Logs on every call.
-    Logger.log("ManageScene : インスタンスの参照アドレス : " + instance);
+    Logger.logDebug("ManageScene : インスタンスの参照アドレス : " + instance);
     return instance;
   }
 
@@ -182,7 +182,7 @@ public class SceneManager {
    * @param newSceneId - 新しいシーンのID
    */
   public void setScene2(final int newSceneId) {
-    Logger.log("ManageScene : setScene() : " + newSceneId);
+    Logger.logDebug("ManageScene : setScene() : " + newSceneId);
     // The old scene is finished before the new one is initialised, so what the old scene releases
     // is released before the new scene acquires its own.
     if (currentScene != null) {
@@ -225,7 +225,7 @@ public class SceneManager {
   public int checkFirstBoot() {
     // True only before the first setScene2, or after restart while no scene is set.
     if (currentScene == null && sceneId == -999) {
-      Logger.log("初期起動直後");
+      Logger.logDebug("初期起動直後");
       return 1;
     }
     else {
@@ -272,7 +272,7 @@ public class SceneManager {
         state = SceneManager.STS_FADE_IN_END;
       }
       // フェードインを描画する
-      CanvasDrawer.fillRect(canvas, 0, 0, (int) GameView.getDispWidth(), (int) GameView.getDispHeight(),
+      CanvasDrawer.fillRectColor(canvas, 0, 0, (int) GameView.getDispWidth(), (int) GameView.getDispHeight(),
           fadeInParams[0], fadeInParams[2]);
       // アルファ値を変化させる
       fadeInParams[2] += fadeInParams[1];
@@ -292,7 +292,7 @@ public class SceneManager {
         state = STS_FADE_OUT_END;
       }
       // フェードアウトを描画する
-      CanvasDrawer.fillRect(canvas, 0, 0, (int) GameView.getDispWidth(), (int) GameView.getDispHeight(),
+      CanvasDrawer.fillRectColor(canvas, 0, 0, (int) GameView.getDispWidth(), (int) GameView.getDispHeight(),
           fadeOutParams[0], fadeOutParams[2]);
       // アルファ値を変化させる
       fadeOutParams[2] -= fadeOutParams[1];

@@ -3,7 +3,7 @@ package jp.co.norrerio.android.appli.olympic02.scene;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import jp.co.norrerio.android.log.Logger;
+import jp.co.norrerio.android.debug.Logger;
 import jp.co.norrerio.android.graphics.anim.Animation;
 import jp.co.norrerio.android.graphics.CanvasDrawer;
 import jp.co.norrerio.android.input.InputManager;
@@ -29,11 +29,11 @@ public class SceneTitle extends Scene{
     @Override
     public void init(){
     	
-        Logger.log("SceneTitle : sceneInit()");
+        Logger.logDebug("SceneTitle : sceneInit()");
 
         controller = InputManager.getInstance();
 
-        titleImage = CanvasDrawer.loadBitmap(GameView.getGameMainResources(), R.drawable.title);
+        titleImage = CanvasDrawer.decodeBitmap(GameView.getGameMainResources(), R.drawable.title);
         
         // Loaded as an array because drawAnimation takes its frame images as an array.
         pushStartImages = new Bitmap[pushStartResIds.length];
@@ -53,26 +53,26 @@ public class SceneTitle extends Scene{
     public void draw(Canvas c){
     	
     	c.drawColor(0xFF000000);
-        CanvasDrawer.draw(c, titleImage, 0.0F, 0.0F, null);				
-        CanvasDrawer.drawAnimation(c, titleAnim, pushStartPosition[0], pushStartPosition[1], pushStartImages, true);		
+        CanvasDrawer.drawBitmapScreenAdjusted(c, titleImage, 0.0F, 0.0F, null);				
+        CanvasDrawer.drawAnimation2(c, titleAnim, pushStartPosition[0], pushStartPosition[1], pushStartImages, true);		
     }
 
     @Override
     public void finish(){
 
-        Logger.log("SceneTitle : sceneFinish()");
+        Logger.logDebug("SceneTitle : sceneFinish()");
         
         // The null checks let finish() run twice or after a partial init().
         if(titleImage != null){
-            CanvasDrawer.recycle(titleImage);
+            CanvasDrawer.recycleBitmap(titleImage);
             titleImage = null;
         }
         if(pushStartImages != null){
-            CanvasDrawer.recycle(pushStartImages);
+            CanvasDrawer.recycleBitmaps(pushStartImages);
             pushStartImages = null;
         }
         if(titleAnim != null){
-        	CanvasDrawer.recycle(titleAnim);
+        	CanvasDrawer.releaseAnimation(titleAnim);
         	titleAnim = null;
         }
 
