@@ -1,10 +1,12 @@
 package jp.co.norrerio.android.appli.olympic02;
 
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,19 +53,39 @@ class GameHost {
         return holder.pixel((int) (baseX * WIDTH / 800), (int) (baseY * HEIGHT / 480));
     }
 
+    /** Colour of a drawable's inside. */
+    int color(int drawable) {
+        return BitmapFactory.decodeResource(activity.getResources(), drawable).getPixel(1, 1) & 0xFFFFFF;
+    }
+
+    /** A field of the running game, read between frames. */
+    static Object read(Class<?> type, Object target, String name) {
+        synchronized (GameView.lock) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     int scene() {
         synchronized (GameView.lock) {
             return GameView.gameLogic.getSceneId();
         }
     }
 
+    int transition() {
+        synchronized (GameView.lock) {
+            return GameView.gameLogic.getState();
+        }
+    }
+
     /** Waits until the scene is shown with no transition under way. */
     void awaitScene(int id) {
-        await(() -> {
-            synchronized (GameView.lock) {
-                return GameView.gameLogic.getSceneId() == id && GameView.gameLogic.getState() == 0;
-            }
-        }, 10000);
+        await(() -> scene() == id && transition() == 0, 10000);
     }
 
     static void await(BooleanSupplier condition, long timeoutMillis) {
