@@ -1,8 +1,6 @@
 package jp.co.norrerio.android.appli.olympic02;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -59,6 +57,7 @@ public class PlayRoundTest {
         assertEquals(host.color(R.drawable.title), host.pixel(100, 100));
         assertTrue(pushStart.contains(host.color(R.drawable.pushstart)));
         assertTrue(pushStart.contains(host.color(R.drawable.title)));
+        awaitPushStart();
         host.save("1-title");
 
         // 2. A tap fades to black into the race; a tap during the fade is not taken.
@@ -127,7 +126,7 @@ public class PlayRoundTest {
 
         host.tap(400, 240);
         host.awaitScene(1);
-        host.holder.awaitFrames(2);
+        awaitPushStart();
         host.save("4-title");
         assertEquals(host.color(R.drawable.title), host.pixel(100, 100));
     }
@@ -161,6 +160,11 @@ public class PlayRoundTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(host.color(DIGITS[Numbers.getDigit(time, places[i], 0)]), host.pixel(xs[i] + 12, y + 16));
         }
+    }
+
+    private void awaitPushStart() {
+        int shown = host.color(R.drawable.pushstart);
+        GameHost.await(() -> host.pixel(400, 410) == shown, 3000);
     }
 
     private void awaitPhase(int phase) {
