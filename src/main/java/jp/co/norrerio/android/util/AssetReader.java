@@ -19,7 +19,9 @@ public class AssetReader {
 		InputStream in = null;
 		try {
 			in = assets.open(assetName);
-			in.read(b);
+			// read() may return fewer bytes than asked, so read until the buffer is full or the asset ends.
+			for (int off = 0, n; off < b.length && (n = in.read(b, off, b.length - off)) > 0; off += n) {
+			}
 			in.close();
 		} catch(Exception e) {
 			Logger.logLevel("readAssetsByteArray() : Exception1" , 4);

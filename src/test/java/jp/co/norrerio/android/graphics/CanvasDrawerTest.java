@@ -11,7 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager14;
+
+import java.io.IOException;
 
 import jp.co.norrerio.android.graphics.anim.Animation;
 import jp.co.norrerio.android.graphics.anim.Frame;
@@ -75,6 +81,23 @@ public class CanvasDrawerTest {
         Animation title = CanvasDrawer.loadAnimation(assets, "anim_title");
         assertEquals(-1, title.layers[0].frames[1].imageIndex);
         assertEquals(320, title.layers[0].frames[0].srcW);
+    }
+
+    /** Hands out at most 16 bytes for each read, as a compressed asset's stream can. */
+    @Implements(AssetManager.class)
+    public static class ShadowShortReadAssets extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static int nativeAssetRead(long asset, byte[] b, int off, int len) throws IOException {
+            return ShadowArscAssetManager14.nativeAssetRead(asset, b, off, Math.min(len, 16));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowShortReadAssets.class)
+    public void parsesFabReadInPieces() {
+        Animation effect = CanvasDrawer.loadAnimation(RuntimeEnvironment.getApplication().getAssets(), "anim_effect");
+        assertEquals(4, effect.layers[0].frames[2].time);
+        assertEquals(40, effect.layers[0].frames[2].srcH);
     }
 
     @Test

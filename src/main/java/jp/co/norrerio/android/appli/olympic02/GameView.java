@@ -78,6 +78,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         Canvas canvas = null;
         try {
             canvas = holder.lockCanvas();
+            // No canvas while the surface is briefly invalid: skip drawing this frame.
+            if ( canvas == null ) {
+                return -1;
+            }
 
             CanvasDrawer.saveCanvas(canvas);
 

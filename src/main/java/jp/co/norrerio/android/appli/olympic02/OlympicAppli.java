@@ -136,11 +136,13 @@ public class OlympicAppli extends Activity {
         super.onDestroy();
         Logger.logDebug("Activity : onDestroy()");
 
-        // release() drops the static references held in GameView. The game loop itself is stopped
-        // in surfaceDestroyed.
+        // release() drops the static references held in GameView, and the view itself is dropped
+        // so it keeps no destroyed activity reachable. The game loop itself is stopped in
+        // surfaceDestroyed.
         if (gameView != null) {
             Logger.logDebug("GameMainクラスの破棄");
             gameView.release();//ゲーム画面の破棄
+            gameView = null;
         }
 
     }
