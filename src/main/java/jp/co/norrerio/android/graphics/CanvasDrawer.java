@@ -28,7 +28,7 @@ public class CanvasDrawer {
     	return c.save();
     }
     
-	public static int drawAnimation2(Canvas c, Animation anim, float x, float y, Bitmap[] frameDatas, boolean loop)
+	public static int drawAnimation(Canvas c, Animation anim, float x, float y, Bitmap[] frameDatas, boolean loop)
 	{
 		return drawAnimationTimed(c,anim,x,y,frameDatas,loop,null);
 	}

@@ -36,7 +36,7 @@ class GameLoopTask implements Runnable {
                 //次の画面遷移判定
                 if (code >= 0 && code != GameView.gameLogic.getSceneId()) {
                     //新しいシーンに変更する
-                    GameView.gameLogic.setScene2(code);
+                    GameView.gameLogic.setScene(code);
                 }
 
                 // Every frame whose code is 3 calls showInterstitialAd, and it does so from this

@@ -233,7 +233,7 @@ public class GameScene extends Scene {
    * 各フェーズの初期化処理
    * @param phase
    */
-  private void initPhase2(int phase) {
+  private void initPhase(int phase) {
     // Entering MAIN records the start time, so the clock starts after the 2-frame READY_4 run-up.
     if (phase == PHASE_READY_1) {
       Logger.logDebug("initPhase() : メイン画面");
@@ -252,7 +252,7 @@ public class GameScene extends Scene {
    * 各フェーズの終了処理
    * @param phase
    */
-  private void finishPhase2(int phase) {
+  private void finishPhase(int phase) {
     if (phase == PHASE_READY_1) {
       // 終了処理
       Logger.logDebug("finishPhase() : メイン画面");
@@ -269,16 +269,16 @@ public class GameScene extends Scene {
    * フェーズ変更
    * @param phase
    */
-  private void changePhase2(int phase) {
+  private void changePhase(int phase) {
     // The parameter shadows the static field, so this.phase below is the field. The old phase is
     // finished before the new one is stored and initialised.
     Logger.logDebug("changePhase()");
     // 変更前フェーズの終了処理
-    finishPhase2(this.phase);
+    finishPhase(this.phase);
     // フェーズの変更
     this.phase = phase;
     // 変更後フェーズの初期化処理
-    initPhase2(this.phase);
+    initPhase(this.phase);
   }
 
   /**
@@ -578,7 +578,7 @@ public class GameScene extends Scene {
       }
       // マン
       if(finished == false){
-        CanvasDrawer.drawAnimation2(canvas, manRunAnim,
+        CanvasDrawer.drawAnimation(canvas, manRunAnim,
             manPos[0] + playerOffset , manPos[1],
             manRunBitmaps, true);
       } else {
@@ -588,7 +588,7 @@ public class GameScene extends Scene {
       }
       // コンピュータ
       if(rivalGoal == false){
-        CanvasDrawer.drawAnimation2(canvas, comRunAnim,
+        CanvasDrawer.drawAnimation(canvas, comRunAnim,
            comPos[0] + rivalX - scrollX, comPos[1],
             comRunBitmaps, true);
       } else {
@@ -626,7 +626,7 @@ public class GameScene extends Scene {
     }
     // フェーズ変更
     if (nextPhase >= 0) {
-      changePhase2(nextPhase);
+      changePhase(nextPhase);
       nextPhase = -1;
     }
   }

@@ -129,9 +129,9 @@ public class SceneBoot extends Scene{
         
         if(isNewRecord){
             CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[7], basePosition[0]-20, basePosition[1]+100, null);  		// 自己ベスト更新！
-            CanvasDrawer.drawAnimation2(c, effectAnims[0], basePosition[0]+30, basePosition[1]+75, effectImages, true);
-            CanvasDrawer.drawAnimation2(c, effectAnims[1], basePosition[0]+180, basePosition[1]+65, effectImages, true);
-            CanvasDrawer.drawAnimation2(c, effectAnims[2], basePosition[0]+300, basePosition[1]+80, effectImages, true);        	
+            CanvasDrawer.drawAnimation(c, effectAnims[0], basePosition[0]+30, basePosition[1]+75, effectImages, true);
+            CanvasDrawer.drawAnimation(c, effectAnims[1], basePosition[0]+180, basePosition[1]+65, effectImages, true);
+            CanvasDrawer.drawAnimation(c, effectAnims[2], basePosition[0]+300, basePosition[1]+80, effectImages, true);        	
         }
         
         // Each time is drawn as two digits, a colon, then two digits. With x 430 and spacing 25,

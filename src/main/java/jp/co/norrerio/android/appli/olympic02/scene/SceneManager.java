@@ -31,7 +31,7 @@ public class SceneManager {
     menuScene = new SceneTitle();
     gameScene = new GameScene();
     resultScene = new SceneBoot();
-    // The order of this array fixes the scene ids, and setScene2 indexes it directly, so an id
+    // The order of this array fixes the scene ids, and setScene indexes it directly, so an id
     // outside 0..3 throws.
     scenes = new Scene[] {
       bootScene, menuScene, gameScene, resultScene
@@ -167,7 +167,7 @@ public class SceneManager {
       // 処理が終わったら通常ステートに戻る
       state = STS_NORMAL_UPDATE;
     }
-    // A pending id is returned on every frame until setScene2 clears nextSceneId.
+    // A pending id is returned on every frame until setScene clears nextSceneId.
     if (nextSceneId < 0 || nextSceneId == sceneId) {
       return -1;
     } else {
@@ -181,7 +181,7 @@ public class SceneManager {
    *
    * @param newSceneId - 新しいシーンのID
    */
-  public void setScene2(final int newSceneId) {
+  public void setScene(final int newSceneId) {
     Logger.logDebug("ManageScene : setScene() : " + newSceneId);
     // The old scene is finished before the new one is initialised, so what the old scene releases
     // is released before the new scene acquires its own.
@@ -223,7 +223,7 @@ public class SceneManager {
    * @return 初期起動直後なら1、それ以外は-999
    */
   public int checkFirstBoot() {
-    // True only before the first setScene2, or after restart while no scene is set.
+    // True only before the first setScene, or after restart while no scene is set.
     if (currentScene == null && sceneId == -999) {
       Logger.logDebug("初期起動直後");
       return 1;

@@ -54,7 +54,7 @@ public class SceneTitle extends Scene{
     	
     	c.drawColor(0xFF000000);
         CanvasDrawer.drawBitmapScreenAdjusted(c, titleImage, 0.0F, 0.0F, null);				
-        CanvasDrawer.drawAnimation2(c, titleAnim, pushStartPosition[0], pushStartPosition[1], pushStartImages, true);		
+        CanvasDrawer.drawAnimation(c, titleAnim, pushStartPosition[0], pushStartPosition[1], pushStartImages, true);		
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SceneManagerTest {
         assertEquals(9, frames);
         assertEquals(0, manager.updateAndDraw(canvas));
 
-        manager.setScene2(0);
+        manager.setScene(0);
         assertEquals(-999, manager.checkFirstBoot());
         assertEquals(-1, manager.updateAndDraw(canvas));
         manager.requestScene(3);
