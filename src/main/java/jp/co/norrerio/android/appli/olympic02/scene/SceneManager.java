@@ -30,7 +30,7 @@ public class SceneManager {
     bootScene = new BootScene();
     menuScene = new SceneTitle();
     gameScene = new GameScene();
-    resultScene = new SceneBoot();
+    resultScene = new ResultScene();
     // The order of this array fixes the scene ids, and setScene indexes it directly, so an id
     // outside 0..3 throws.
     scenes = new Scene[] {

@@ -16,7 +16,7 @@ import jp.co.norrerio.android.appli.olympic02.GameView;
  * Result screen: draws this run's time, the stored best time and the win/lose art. A press
  * requests scene 1.
  */
-public class SceneBoot extends Scene{
+public class ResultScene extends Scene{
 
     private static InputManager controller = null;
     private int bestScore;
