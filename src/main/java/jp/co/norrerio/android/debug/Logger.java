@@ -43,11 +43,11 @@ public class Logger {
             p.setTextSize(16);
             p.setColor(Color.WHITE);
             p.setAntiAlias(true);
-            CanvasDrawer.drawTextCentered(c ,"【Dalvikヒープ（単位 : KB）】", x, y, p);
+            CanvasDrawer.drawText(c ,"【Dalvikヒープ（単位 : KB）】", x, y, p);
             // The values are divided by 1024f, so bytes show as KB with a fraction.
-            CanvasDrawer.drawTextCentered(c ,"空き　 : " + MemoryMonitor.nativeHeapFree()/1024f, x, y + 20, p);
-            CanvasDrawer.drawTextCentered(c ,"使用中 : " + MemoryMonitor.nativeHeapAllocated()/1024f, x, y + 20 * 2, p);
-            CanvasDrawer.drawTextCentered(c ,"確保　 : " + MemoryMonitor.nativeHeapSize()/1024f, x, y + 20 * 3, p);
+            CanvasDrawer.drawText(c ,"空き　 : " + MemoryMonitor.nativeHeapFree()/1024f, x, y + 20, p);
+            CanvasDrawer.drawText(c ,"使用中 : " + MemoryMonitor.nativeHeapAllocated()/1024f, x, y + 20 * 2, p);
+            CanvasDrawer.drawText(c ,"確保　 : " + MemoryMonitor.nativeHeapSize()/1024f, x, y + 20 * 3, p);
         }
     }
 
@@ -76,10 +76,10 @@ public class Logger {
             p.setTextSize(16);
             p.setColor(Color.WHITE);
             p.setAntiAlias(true);
-            CanvasDrawer.drawTextCentered(c ,"【Linuxヒープ（単位 : KB）】", x, y, p);
-            CanvasDrawer.drawTextCentered(c ,"空き　　　　 : " + MemoryMonitor.getAvailMem(mContext)/1024f, x, y + 20, p);
-            CanvasDrawer.drawTextCentered(c ,"低メモリ状態 : " + MemoryMonitor.isLowMemory(mContext), x, y + 20 * 2, p);
-            CanvasDrawer.drawTextCentered(c ,"低メモリまで : " + MemoryMonitor.getMemThreshold(mContext)/1024f, x, y + 20 * 3, p);
+            CanvasDrawer.drawText(c ,"【Linuxヒープ（単位 : KB）】", x, y, p);
+            CanvasDrawer.drawText(c ,"空き　　　　 : " + MemoryMonitor.getAvailMem(mContext)/1024f, x, y + 20, p);
+            CanvasDrawer.drawText(c ,"低メモリ状態 : " + MemoryMonitor.isLowMemory(mContext), x, y + 20 * 2, p);
+            CanvasDrawer.drawText(c ,"低メモリまで : " + MemoryMonitor.getMemThreshold(mContext)/1024f, x, y + 20 * 3, p);
         }
     }
 

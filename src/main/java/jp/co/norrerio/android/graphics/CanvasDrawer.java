@@ -262,7 +262,7 @@ public class CanvasDrawer {
 		c.drawBitmap(bmp, x, y, p);
 	}
 	
-	public static void drawTextCentered(Canvas c, String s, float x, float y, Paint p)
+	public static void drawText(Canvas c, String s, float x, float y, Paint p)
 	{
 		// Passes align 0, so only the descent shift in drawTextAligned applies.
 		drawTextAligned(c, s, x, y, p, 0);

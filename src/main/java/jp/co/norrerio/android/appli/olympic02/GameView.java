@@ -280,19 +280,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      */
     private void drawFps(Canvas canvas) {
         if ( AppFlags.showFps ) {
-            Paint tyokkei = new Paint();
-            tyokkei.setColor(Color.BLACK);
-            tyokkei.setAlpha(128);
+            Paint boxPaint = new Paint();
+            boxPaint.setColor(Color.BLACK);
+            boxPaint.setAlpha(128);
             // A half-transparent 90x30 box at (10, 85) sits behind the text, whose baseline is at
             // (20, 109).
-            CanvasDrawer.fillRectPaint(canvas,10, 85,10+90, 85+30, tyokkei);
+            CanvasDrawer.fillRectPaint(canvas,10, 85,10+90, 85+30, boxPaint);
 
             Paint paint = new Paint();
             paint.setTextSize(16);
             paint.setColor(Color.WHITE);
             paint.setAntiAlias(true);
             String fpsStr = "FPS : " + fps;
-            CanvasDrawer.drawTextCentered(canvas, fpsStr, 10+10, 85+24, paint);
+            CanvasDrawer.drawText(canvas, fpsStr, 10+10, 85+24, paint);
         }
     }
 

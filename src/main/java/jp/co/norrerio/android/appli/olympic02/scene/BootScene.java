@@ -18,7 +18,7 @@ public class BootScene extends Scene {
    * Input handle held between init and finish. update dereferences it, so update must only run
    * after init.
    */
-  private static InputManager sceneManager = null;
+  private static InputManager controller = null;
   
   /* (非 Javadoc)
    * @see jp.co.norrerio.android.appli.olympic02.scene.Scene#draw(android.graphics.Canvas)
@@ -30,7 +30,7 @@ public class BootScene extends Scene {
     paint.setTextSize(16);
     paint.setColor(Color.WHITE);
     paint.setAntiAlias(true);
-    CanvasDrawer.drawTextCentered(canvas, "起動画面", 10, 155, paint);
+    CanvasDrawer.drawText(canvas, "起動画面", 10, 155, paint);
   }
 
   /* (非 Javadoc)
@@ -40,10 +40,10 @@ public class BootScene extends Scene {
   public void finish() {
     Logger.logDebug("SceneBoot : sceneFinish()");
     // 解放
-    if (sceneManager != null) {
+    if (controller != null) {
       // Nulled so that a second finish does nothing.
-      sceneManager.release();
-      sceneManager = null;
+      controller.release();
+      controller = null;
     }
   }
 
@@ -53,7 +53,7 @@ public class BootScene extends Scene {
   @Override
   public void init() {
     Logger.logDebug("SceneBoot : sceneInit()");
-    sceneManager = InputManager.getInstance();
+    controller = InputManager.getInstance();
   }
 
   /* (非 Javadoc)
@@ -68,7 +68,7 @@ public class BootScene extends Scene {
   @Override
   public void update() {
     // Any tap requests scene 1. SceneManager ignores the repeats while the transition is running.
-    if (sceneManager.isDownTriggered()) {
+    if (controller.isDownTriggered()) {
       SceneManager.getInstance().requestScene(SceneManager.SCENE_INIT);
     }
   }

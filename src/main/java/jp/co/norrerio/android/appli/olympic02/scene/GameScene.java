@@ -53,7 +53,7 @@ public class GameScene extends Scene {
   // ------------------------------------------
 
   /** 入力管理 */
-  private static InputManager sceneManager = null;
+  private static InputManager controller = null;
 
   /** 共通変数 */
   private static int phase;
@@ -110,7 +110,7 @@ public class GameScene extends Scene {
   private static Animation manRunAnim;
   private static Animation comRunAnim;
   private static Bitmap[] comRunBitmaps;
-  private ImageButton runner;
+  private ImageButton runButton;
   private static Bitmap[] bRunBitmaps;
   
   /** スタートサイン */
@@ -118,7 +118,7 @@ public class GameScene extends Scene {
     200, 160
   };
   /** スタートランプの位置 */
-  private static final int[][] rivalPos = new int[][] {
+  private static final int[][] lampPos = new int[][] {
     {
       350, 260
     }, {
@@ -129,7 +129,7 @@ public class GameScene extends Scene {
   };
   /**
    * Slots 0 and 1 are the start call images; 2 and 3 are lamp0 and lamp1, drawn at the three
-   * rivalPos spots. READY_1 shows three lamp0, and each later ready phase switches one more spot
+   * lampPos spots. READY_1 shows three lamp0, and each later ready phase switches one more spot
    * to lamp1.
    */
   private static final int[] startCallIds = new int[] {
@@ -147,7 +147,7 @@ public class GameScene extends Scene {
    * Used only in the ready phases. The man's stop image is drawn 50 px above manPos (y 220) and
    * the computer's 60 px above comPos (y 290).
    */
-  private static final int[] manOffset = new int[] {
+  private static final int[] stopOffset = new int[] {
     50, 60
   };
   /** コンピュータ位置 */
@@ -317,8 +317,8 @@ public class GameScene extends Scene {
       CanvasDrawer.recycleBitmaps(bRunBitmaps);
       bRunBitmaps = null;
     }
-    if (runner != null) {
-      runner = null;
+    if (runButton != null) {
+      runButton = null;
     }
 
     if (boardBitmaps != null) {
@@ -350,9 +350,9 @@ public class GameScene extends Scene {
       lineBitmap = null;
     }
     // 解放
-    if (sceneManager != null) {
-      sceneManager.release();
-      sceneManager = null;
+    if (controller != null) {
+      controller.release();
+      controller = null;
     }
   }
 
@@ -380,7 +380,7 @@ public class GameScene extends Scene {
     CanvasDrawer.loadBitmaps(GameView.getGameMainResources(), comStopIds, comStopBitmaps);
 
     // Must come after bRunBitmaps is loaded, since the button is built from its two images.
-    runner = new ImageButton(bRunBitmaps[0], bRunBitmaps[1],
+    runButton = new ImageButton(bRunBitmaps[0], bRunBitmaps[1],
         bPos[0], bPos[1],
         1f, 0, 0, 40, 40);
 
@@ -421,7 +421,7 @@ public class GameScene extends Scene {
   @Override
   public void init() {
     Logger.logDebug("SceneGame : sceneInit()");
-    sceneManager = InputManager.getInstance();
+    controller = InputManager.getInstance();
     // フェーズを初期化する
     phase = -1;
     // Phase -1 draws only the background; the first draw then switches to READY_1, which lasts 32
@@ -480,19 +480,19 @@ public class GameScene extends Scene {
           startCallPos[0], startCallPos[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
-          manPos[0], manPos[1] - manOffset[0],
+          manPos[0], manPos[1] - stopOffset[0],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
-          comPos[0], comPos[1] - manOffset[1],
+          comPos[0], comPos[1] - stopOffset[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
-          rivalPos[0][0], rivalPos[0][1],
+          lampPos[0][0], lampPos[0][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
-          rivalPos[1][0], rivalPos[1][1],
+          lampPos[1][0], lampPos[1][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
-          rivalPos[2][0], rivalPos[2][1],
+          lampPos[2][0], lampPos[2][1],
           null);
     } else
     if (phase == PHASE_READY_2) {
@@ -500,19 +500,19 @@ public class GameScene extends Scene {
           startCallPos[0], startCallPos[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
-          manPos[0], manPos[1] - manOffset[0],
+          manPos[0], manPos[1] - stopOffset[0],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
-          comPos[0], comPos[1] - manOffset[1],
+          comPos[0], comPos[1] - stopOffset[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
-          rivalPos[0][0], rivalPos[0][1],
+          lampPos[0][0], lampPos[0][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
-          rivalPos[1][0], rivalPos[1][1],
+          lampPos[1][0], lampPos[1][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
-          rivalPos[2][0], rivalPos[2][1],
+          lampPos[2][0], lampPos[2][1],
           null);
     } else
     if (phase == PHASE_READY_3) {
@@ -520,19 +520,19 @@ public class GameScene extends Scene {
           startCallPos[0], startCallPos[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
-          manPos[0], manPos[1] - manOffset[0],
+          manPos[0], manPos[1] - stopOffset[0],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
-          comPos[0], comPos[1] - manOffset[1],
+          comPos[0], comPos[1] - stopOffset[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
-          rivalPos[0][0], rivalPos[0][1],
+          lampPos[0][0], lampPos[0][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
-          rivalPos[1][0], rivalPos[1][1],
+          lampPos[1][0], lampPos[1][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[2],
-          rivalPos[2][0], rivalPos[2][1],
+          lampPos[2][0], lampPos[2][1],
           null);
     } else
     if (phase == PHASE_START_UP) {
@@ -540,19 +540,19 @@ public class GameScene extends Scene {
           startCallPos[0], startCallPos[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, manStopBitmaps[0],
-          manPos[0], manPos[1] - manOffset[0],
+          manPos[0], manPos[1] - stopOffset[0],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, comStopBitmaps[0],
-          comPos[0], comPos[1] - manOffset[1],
+          comPos[0], comPos[1] - stopOffset[1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
-          rivalPos[0][0], rivalPos[0][1],
+          lampPos[0][0], lampPos[0][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
-          rivalPos[1][0], rivalPos[1][1],
+          lampPos[1][0], lampPos[1][1],
           null);
       CanvasDrawer.drawBitmapScreenAdjusted(canvas, startCallBitmaps[3],
-          rivalPos[2][0], rivalPos[2][1],
+          lampPos[2][0], lampPos[2][1],
           null);
     } else
     if (phase == PHASE_READY_4) {
@@ -598,7 +598,7 @@ public class GameScene extends Scene {
       }
     }
     // The button and the score are drawn in every phase, not only in MAIN.
-    CanvasDrawer.drawBitmapScreenAdjusted(canvas, runner.getImage(), runner.getFrameX(), runner.getFrameY(), null);
+    CanvasDrawer.drawBitmapScreenAdjusted(canvas, runButton.getImage(), runButton.getFrameX(), runButton.getFrameY(), null);
 
     // スコア
     CanvasDrawer.drawBitmapScreenAdjusted(canvas, numberBitmaps[SCORE_ICON],
@@ -639,26 +639,26 @@ public class GameScene extends Scene {
     // タッチ入力の処理
     if (phase == PHASE_MAIN) {
       // Each press that lands on the button queues one boost, and step spends one per frame.
-      if (sceneManager.isDownTriggered()) {
-        if (runner.press(InputManager.getInstance().getDownX(),
+      if (controller.isDownTriggered()) {
+        if (runButton.press(InputManager.getInstance().getDownX(),
             InputManager.getInstance().getDownY())) {
           // ブーストボタンを押した回数
           boostCount += 1;
         }
       }
 
-      if (sceneManager.isUpTriggered()) {
-        runner.release(InputManager.getInstance().getDownX(),
+      if (controller.isUpTriggered()) {
+        runButton.release(InputManager.getInstance().getDownX(),
             InputManager.getInstance().getDownY());
       }
 
-      if (sceneManager.isMoveTriggered()) {
-        runner.releaseOutside(InputManager.getInstance().getDownX(),
+      if (controller.isMoveTriggered()) {
+        runButton.releaseOutside(InputManager.getInstance().getDownX(),
             InputManager.getInstance().getDownY());
       }
-      sceneManager.isDownTriggered();
+      controller.isDownTriggered();
     } else if (phase == PHASE_RESULT) {
-      sceneManager.isDownTriggered();
+      controller.isDownTriggered();
     }
   }
 
