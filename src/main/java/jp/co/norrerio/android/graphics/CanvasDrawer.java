@@ -385,9 +385,9 @@ public class CanvasDrawer {
 				index++;
 				
 				// Positions and pivots are stored in hundredths, so 1250 becomes 12.5.
-				animation.layers[i].frames[j].x = (float)Numbers.readInt(data, index) / 100.0f;
+				animation.layers[i].frames[j].x = Numbers.readInt(data, index) / 100.0f;
 				index += 4;
-				animation.layers[i].frames[j].y = (float)Numbers.readInt(data, index) / 100.0f;
+				animation.layers[i].frames[j].y = Numbers.readInt(data, index) / 100.0f;
 				index += 4;
 				
 				animation.layers[i].frames[j].srcX = Numbers.readShort(data, index);
@@ -399,9 +399,9 @@ public class CanvasDrawer {
 				animation.layers[i].frames[j].srcH = Numbers.readShort(data, index);
 				index += 2;
 				
-				animation.layers[i].frames[j].pivotX = (float)Numbers.readInt(data, index) / 100.0f;
+				animation.layers[i].frames[j].pivotX = Numbers.readInt(data, index) / 100.0f;
 				index += 4;
-				animation.layers[i].frames[j].pivotY = (float)Numbers.readInt(data, index) / 100.0f;
+				animation.layers[i].frames[j].pivotY = Numbers.readInt(data, index) / 100.0f;
 				index += 4;
 			}
 		}

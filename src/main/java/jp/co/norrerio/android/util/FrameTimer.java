@@ -44,7 +44,7 @@ public class FrameTimer {
 		// Frame budget in nanoseconds: frameCount 16 gives 62,500,000 (62.5 ms). frameCount must
 		// be at least 1, since the sample array and averageFps depend on it.
 		this.baseNanos =
-				(long)java.lang.Math.floor(
+				(long)Math.floor(
 						(double) secondNanos / this.frameCount);
 	}
 

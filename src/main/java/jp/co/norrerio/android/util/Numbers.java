@@ -71,7 +71,7 @@ public class Numbers {
      * @return 読み出し値
      */
     public static int readUnsignedByte(byte[] bf, int label) {
-        return (int)bf[label] & 0xFF;
+        return bf[label] & 0xFF;
     }
 
     /**
@@ -84,8 +84,8 @@ public class Numbers {
      */
     public static int readShort(byte[] bf, int label) {
         // Big-endian. The short cast restores the sign, so bytes 0xFF 0xFE read as -2.
-        return (short)(((int)bf[label] & 0xFF) * 0x100
-                + ((int)bf[label + 1] & 0xFF));
+        return (short)((bf[label] & 0xFF) * 0x100
+                + (bf[label + 1] & 0xFF));
     }
 
     /**
@@ -99,10 +99,10 @@ public class Numbers {
     public static int readInt(byte[] bf, int label) {
         // Big-endian. The top byte's product overflows into the sign bit, so four 0xFF bytes read
         // as -1.
-        return (int)((int)bf[label] & 0xFF) * 0x1000000
-                + ((int)bf[label + 1] & 0xFF) * 0x10000
-                + ((int)bf[label + 2] & 0xFF) * 0x100
-                + ((int)bf[label + 3] & 0xFF);
+        return (bf[label] & 0xFF) * 0x1000000
+                + (bf[label + 1] & 0xFF) * 0x10000
+                + (bf[label + 2] & 0xFF) * 0x100
+                + (bf[label + 3] & 0xFF);
     }
 
     //全要素を同じ値で埋める

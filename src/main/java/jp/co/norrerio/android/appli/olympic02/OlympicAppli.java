@@ -113,7 +113,7 @@ public class OlympicAppli extends Activity {
         // Added after setContentView so the full-window banner layout stacks above the
         // SurfaceView.
         addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        bannerLayout = (AdfurikunLayout) view.findViewById(R.id.adfurikun);
+        bannerLayout = view.findViewById(R.id.adfurikun);
         bannerLayout.d();
         // アプリキーの設定
         bannerLayout.setAdfurikunAppKey( "YOUR_ADFURIKUN_BANNER_APP_KEY" ) ;

@@ -716,8 +716,7 @@ public class GameScene extends Scene {
         rivalGoal = true;
       } else {
         // Each frame adds 25, plus the random term, minus 10.
-        float posTmp = rivalX + 25 + Numbers.nextRandomBelow(20) - 10; 
-        rivalX = posTmp;
+        rivalX = rivalX + 25 + Numbers.nextRandomBelow(20) - 10;
         if(4135 < rivalX){
           rivalX = 4135;
         }
