@@ -196,7 +196,7 @@ public class ResultScene extends Scene{
         // controller is set only in init() and cleared in finish(), so update() must run between
         // them.
         if (controller.isDownTriggered()){
-            SceneManager.getInstance().requestScene(1);
+            SceneManager.getInstance().requestScene(SceneManager.SCENE_INIT);
         }
     }
     

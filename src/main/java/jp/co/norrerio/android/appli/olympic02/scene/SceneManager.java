@@ -226,7 +226,7 @@ public class SceneManager {
     // True only before the first setScene, or after restart while no scene is set.
     if (currentScene == null && sceneId == -999) {
       Logger.logDebug("初期起動直後");
-      return 1;
+      return SCENE_INIT;
     }
     else {
       return -999;
