@@ -29,18 +29,18 @@ public class ImageButton {
 	private boolean pressed;
 	 
 	//コンストラクタ処理
-	public ImageButton(Bitmap normalImage, Bitmap spriteImage,
+	public ImageButton(Bitmap normalImage, Bitmap pressedImage,
 			int frameX, int frameY,float scale,float adjustx,float adjusty,float adjustWidth,float adjustHeight) {
-		initialize(normalImage, spriteImage, frameX, frameY,scale,adjustx,adjusty,adjustWidth,adjustHeight);
+		initialize(normalImage, pressedImage, frameX, frameY,scale,adjustx,adjusty,adjustWidth,adjustHeight);
 	}
 	
 	//クラスの初期化処理
-	private void initialize(Bitmap normalImage, Bitmap spriteImage,
+	private void initialize(Bitmap normalImage, Bitmap pressedImage,
 			int frameX, int frameY,float scale,float adjustx,float adjusty,float adjustWidth,float adjustHeight) {
 		//この画像クラスでは２つ固定で持たせる
 		images = new Bitmap[2];
 		images[0] = normalImage;
-		images[1] = spriteImage;
+		images[1] = pressedImage;
 		current = images[0];
 		
 		this.frameX = frameX;

@@ -34,7 +34,7 @@ public class ResultScene extends Scene{
     private static final int[][] spritePositions = {
     	{50, 150}, {50, 150}
     };
-    private static final int[][] buttonPositions = {
+    private static final int[][] panelPositions = {
     	{400, 80}, {400, 80}
     };
     private static final int[] basePosition = { 50, 300 };
@@ -125,7 +125,7 @@ public class ResultScene extends Scene{
         CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[1], basePosition[0], basePosition[1], null);  		// 今回の記録
         CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[6], basePosition[0], basePosition[1]+60, null);		// 自己ベスト
         // Only x takes slideOffset, so the panel slides in from the right and stops at x 400.
-        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[SceneManager.rivalWon+4], buttonPositions[0][0]+slideOffset, buttonPositions[0][1], null);
+        CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[SceneManager.rivalWon+4], panelPositions[0][0]+slideOffset, panelPositions[0][1], null);
         
         if(isNewRecord){
             CanvasDrawer.drawBitmapScreenAdjusted(c, resultImages[7], basePosition[0]-20, basePosition[1]+100, null);  		// 自己ベスト更新！
